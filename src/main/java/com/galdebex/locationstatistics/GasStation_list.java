@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -88,7 +89,7 @@ public class GasStation_list extends AppCompatActivity {
     public void getGasstationData(String strLat, String strLng) {
         RequestQueue queue = Volley.newRequestQueue(this);
         // GasStationsActivity requests the same path with 10 where this uses 5.
-        String url = "http://api.mygasfeed.com/stations/radius/" + strLat + "/" + strLng + "/5/pre/distance/YOUR_API_KEY.json";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("gasUrl", "http://api.mygasfeed.com") + "/stations/radius/" + strLat + "/" + strLng + "/5/pre/distance/YOUR_API_KEY.json";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -3,6 +3,7 @@ package com.galdebex.locationstatistics;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -52,7 +53,7 @@ public class GasStationsActivity extends Activity {
 // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
         // This local url shadows the field, and it is what gets requested.
-        String url = "http://api.mygasfeed.com/stations/radius/" + strLat + "/" + strLng + "/10/pre/distance/YOUR_API_KEY.json";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("gasUrl", "http://api.mygasfeed.com") + "/stations/radius/" + strLat + "/" + strLng + "/10/pre/distance/YOUR_API_KEY.json";
 
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

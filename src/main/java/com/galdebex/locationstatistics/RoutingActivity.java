@@ -181,7 +181,7 @@ public class RoutingActivity extends AppCompatActivity {
     //Get JSON string
     private String getNavigationData(String partialUrl){
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://maps.googleapis.com/maps/api/directions/json?" + partialUrl;
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("directionsUrl", "https://maps.googleapis.com") + "/maps/api/directions/json?" + partialUrl;
 
         // Single-element array so the anonymous listener can write to a captured final variable.
         final String[] NavigationData = {null};

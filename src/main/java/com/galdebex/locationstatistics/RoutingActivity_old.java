@@ -2,6 +2,7 @@ package com.galdebex.locationstatistics;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -66,7 +67,7 @@ public class RoutingActivity_old extends AppCompatActivity {
 
     private String getNavigationData(String strLat, String strLng, String strOrg, String strDes){
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url ="https://maps.googleapis.com/maps/api/directions/json?origin=" + strOrg + "&destination=" + strDes;
+        String url =PreferenceManager.getDefaultSharedPreferences(this).getString("directionsUrl", "https://maps.googleapis.com") + "/maps/api/directions/json?origin=" + strOrg + "&destination=" + strDes;
         Log.v("Marlo", "Url: " + url);
 
         // Holder array so the listener can store the reply. The method returns before the reply

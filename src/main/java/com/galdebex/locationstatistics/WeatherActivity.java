@@ -129,7 +129,7 @@ public class WeatherActivity extends Activity
         RequestQueue queue = Volley.newRequestQueue(this);
         // Latitude and longitude are inserted as given, without encoding. A missing extra becomes
         // the text "null" in the query.
-        String urlC = "http://api.openweathermap.org/data/2.5/weather?"+"lat="+strLat+"&lon="+strLng+"&APPID=YOUR_OPENWEATHERMAP_APPID";
+        String urlC = PreferenceManager.getDefaultSharedPreferences(this).getString("weatherUrl", "http://api.openweathermap.org") + "/data/2.5/weather?"+"lat="+strLat+"&lon="+strLng+"&APPID=YOUR_OPENWEATHERMAP_APPID";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlC,
                 new Response.Listener<String>() {
@@ -258,7 +258,7 @@ public class WeatherActivity extends Activity
         String jsonData = null;
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://api.openweathermap.org/data/2.5/forecast?"+"lat="+strLat+"&lon="+strLng+"&APPID=YOUR_OPENWEATHERMAP_APPID";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("weatherUrl", "http://api.openweathermap.org") + "/data/2.5/forecast?"+"lat="+strLat+"&lon="+strLng+"&APPID=YOUR_OPENWEATHERMAP_APPID";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -367,7 +367,7 @@ public class WeatherActivity extends Activity
         String jsonData = null;
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://api.openweathermap.org/data/2.5/forecast/daily?"+"lat="+strLat+"&lon="+strLng+"&cnt=16"+"&APPID=YOUR_OPENWEATHERMAP_APPID";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("weatherUrl", "http://api.openweathermap.org") + "/data/2.5/forecast/daily?"+"lat="+strLat+"&lon="+strLng+"&cnt=16"+"&APPID=YOUR_OPENWEATHERMAP_APPID";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,25 +13,14 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts the activity that the manifest's launcher intent names, as the launcher does. */
-    static MainActivity launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return (MainActivity) Robolectric.buildActivity(launcher, intent).setup().get();
-    }
-
     @Test
     public void launcherOpensTheMainScreen() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = Host.launch();
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.save) != null);
