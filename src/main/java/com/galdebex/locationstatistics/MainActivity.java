@@ -596,9 +596,6 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
 
                 Date cDate = new Date();
                 SimpleDateFormat TRIP_CODE = new SimpleDateFormat("yyyyMMddHHmmss");
-                // The code is the press time to the second, so codes sort in time order. Two
-                // presses in the same second produce the same code.
-                tripCode = TRIP_CODE.format(cDate);
 
                 SimpleDateFormat TRIP_TIME = new SimpleDateFormat("HH:mm:ss");
                 String tripTime = TRIP_TIME.format(cDate);
@@ -620,6 +617,9 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                 else {
                     //Turning on the Recording
                     cRecord = "Y";
+                    // The code is the press time to the second, so codes sort in time order. Two
+                    // presses in the same second produce the same code.
+                    tripCode = TRIP_CODE.format(cDate);
 
                     // The master row is written even before any fix, in which case the start
                     // coordinates passed are null.
