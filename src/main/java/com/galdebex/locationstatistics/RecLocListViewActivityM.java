@@ -127,13 +127,21 @@ public class RecLocListViewActivityM extends AppCompatActivity {
                             case DialogInterface.BUTTON_NEGATIVE:
                                 //No button clicked
                                 break;
+
+                            case DialogInterface.BUTTON_NEUTRAL:
+                                // list the trip's points
+                                Cursor row = (Cursor) ((ListView) findViewById(R.id.listView1)).getItemAtPosition(position);
+                                startActivity(new Intent(getApplicationContext(), RecLocListViewActivityD.class).putExtra("tripCode",
+                                        row.getString(row.getColumnIndexOrThrow(RecLocDbAdapter.COL_TRIP_CODE))));
+                                break;
                         }
                     }
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(RecLocListViewActivityM.this);
                 builder.setTitle("Delete this Location?");
-                builder.setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
+                builder.setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener)
+                        .setNeutralButton("Points", dialogClickListener).show();
 
                 return true;
             }
