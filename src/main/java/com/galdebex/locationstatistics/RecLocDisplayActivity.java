@@ -138,7 +138,6 @@ public class RecLocDisplayActivity extends AppCompatActivity {
                     }
                     locnum = locnum + 1;
 
-                }
                 // compute current min and max latitude and longitude
                 if (Double.parseDouble(strLatitude) > latMAX)
                     latMAX = Double.parseDouble(strLatitude);
@@ -148,6 +147,7 @@ public class RecLocDisplayActivity extends AppCompatActivity {
                     lngMAX = Double.parseDouble(strLongitude);
                 if (Double.parseDouble(strLongitude) < lngMIN)
                     lngMIN = Double.parseDouble(strLongitude);
+                }
             }
             // The centre is the midpoint of the box. For example, latitudes 10.0 and 10.2 give
             // 10.1. Zoom stays at 10 whatever the box size.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +169,22 @@ public class MainScreenTest {
         points.moveToLast();
         assertEquals("39.97", points.getString(points.getColumnIndex(RecLocDbAdapter.COL_LATITUDE)));
         assertTrue(activity.googleMap.getMarkers().isEmpty());
+        db.close();
+    }
+
+    @Test
+    public void closingTheAppWhileRecordingWritesAFinalPoint() throws Exception {
+        ActivityController<? extends Activity> controller = Host.launcher();
+        activity = (MainActivity) controller.get();
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals("Waiting for GPS", ShadowToast.getTextOfLatestToast());
+        philadelphia(10);
+        RecLocDbAdapter db = new RecLocDbAdapter(activity).open();
+        assertEquals(0, db.fetchTripDetailsByTripCodeX(activity.tripCode).getCount());
+
+        controller.pause().stop().destroy();
+        assertEquals(1, db.fetchTripDetailsByTripCodeX(activity.tripCode).getCount());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         db.close();
     }
 

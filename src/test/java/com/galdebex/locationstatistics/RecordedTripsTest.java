@@ -82,6 +82,16 @@ public class RecordedTripsTest {
     }
 
     @Test
+    public void aPointWithoutAFixIsLeftOffTheTripMap() {
+        // The final point of a trip closed before any fix has no position.
+        new RecLoc().insertRecordDetail(RuntimeEnvironment.getApplication(), "20261217090000", "TRIP_NAME",
+                null, null, null, null, null, null);
+        RecLocDisplayActivity map = start(RecLocDisplayActivity.class, new Intent().putExtra("tripCode", "20261217090000"));
+        assertEquals(1, map.googleMap.getMarkers().size());
+        assertEquals(40.71, map.googleMap.getCameraPosition().target.latitude, 1e-6);
+    }
+
+    @Test
     public void longPressDeletesATripAndItsPoints() {
         RecLocListViewActivityM trips = start(RecLocListViewActivityM.class, new Intent());
         ListView list = (ListView) trips.findViewById(R.id.listView1);
