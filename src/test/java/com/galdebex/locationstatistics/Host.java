@@ -10,12 +10,15 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.WebServices;
 
-/** What the tests share: the web service stand-ins, and waiting for work the app hands to other threads. */
+/** What the tests share: the launch, the web service stand-ins, lists, and waiting for work on other threads. */
 public final class Host {
     private Host() {
     }
@@ -66,6 +69,18 @@ public final class Host {
                 .putString("gasUrl", services.baseUrl()).putString("weatherUrl", services.baseUrl())
                 .putString("directionsUrl", services.baseUrl()).commit();
         return services;
+    }
+
+    /** The text of a view in a list's row. */
+    static String row(ListView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses a list's row and presses a button of the dialog that the app opens. */
+    static void longPress(ListView list, int position, int button) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -46,16 +44,6 @@ public class RecordedTripsTest {
         return activity;
     }
 
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-    }
-
-    private static void longPress(ListView list, int position, int button) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int points(String tripCode) {
         RecLocDbAdapter db = new RecLocDbAdapter(RuntimeEnvironment.getApplication()).open();
         int count = db.fetchTripDetailsByTripCodeX(tripCode).getCount();
@@ -67,7 +55,7 @@ public class RecordedTripsTest {
     public void tripsNewestFirstATapShowsTheTripOnTheMap() {
         RecLocListViewActivityM trips = start(RecLocListViewActivityM.class, new Intent());
         ListView list = (ListView) trips.findViewById(R.id.listView1);
-        assertEquals("20261217090000", row(list, 0, R.id.tripcode));
+        assertEquals("20261217090000", Host.row(list, 0, R.id.tripcode));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         RecLocDisplayActivity map = start(RecLocDisplayActivity.class, shadowOf(trips).getNextStartedActivity());
@@ -95,7 +83,7 @@ public class RecordedTripsTest {
     public void longPressDeletesATripAndItsPoints() {
         RecLocListViewActivityM trips = start(RecLocListViewActivityM.class, new Intent());
         ListView list = (ListView) trips.findViewById(R.id.listView1);
-        longPress(list, 1, AlertDialog.BUTTON_POSITIVE);
+        Host.longPress(list, 1, AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(0, points("20261217080000"));
@@ -107,20 +95,20 @@ public class RecordedTripsTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("units", true).commit();
         RecLocListViewActivityM trips = start(RecLocListViewActivityM.class, new Intent());
-        longPress((ListView) trips.findViewById(R.id.listView1), 1, AlertDialog.BUTTON_NEUTRAL);
+        Host.longPress((ListView) trips.findViewById(R.id.listView1), 1, AlertDialog.BUTTON_NEUTRAL);
         Intent intent = shadowOf(trips).getNextStartedActivity();
         assertEquals("20261217080000", intent.getStringExtra("tripCode"));
 
         RecLocListViewActivityD points = start(RecLocListViewActivityD.class, intent);
         ListView list = (ListView) points.findViewById(R.id.listView1);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("110 meters", row(list, 1, R.id.altitude));
-        assertEquals("60 km/h", row(list, 1, R.id.speed));
+        assertEquals("110 meters", Host.row(list, 1, R.id.altitude));
+        assertEquals("60 km/h", Host.row(list, 1, R.id.speed));
 
         list.performItemClick(list.getChildAt(2), 2, 0);
         assertEquals("https://maps.google.com/maps?q=40.15+-74.96", shadowOf(points).getNextStartedActivity().getDataString());
 
-        longPress(list, 0, AlertDialog.BUTTON_POSITIVE);
+        Host.longPress(list, 0, AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, points("20261217080000"));
     }

@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Saved locations: the list, its units, tap, Edit, Delete and the map of all points. */
@@ -41,16 +39,6 @@ public class SavedLocationsTest {
         return activity;
     }
 
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
-    }
-
-    private static void longPress(ListView list, int position, int button) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void noSavedLocationsSaysSoAndCloses() {
         LocationsListViewActivity activity = list();
@@ -64,9 +52,9 @@ public class SavedLocationsTest {
         save("Work", "40.2206", "-74.7597");
         LocationsListViewActivity activity = list();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
-        assertEquals("Work", row(list, 0, R.id.name));
-        assertEquals("361 feet", row(list, 0, R.id.altitude));
-        assertEquals("22 mph", row(list, 0, R.id.speed));
+        assertEquals("Work", Host.row(list, 0, R.id.name));
+        assertEquals("361 feet", Host.row(list, 0, R.id.altitude));
+        assertEquals("22 mph", Host.row(list, 0, R.id.speed));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent maps = shadowOf(activity).getNextStartedActivity();
@@ -75,8 +63,8 @@ public class SavedLocationsTest {
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("units", true).commit();
         list = (ListView) list().findViewById(R.id.listView1);
-        assertEquals("110 meters", row(list, 0, R.id.altitude));
-        assertEquals("36 km/h", row(list, 0, R.id.speed));
+        assertEquals("110 meters", Host.row(list, 0, R.id.altitude));
+        assertEquals("36 km/h", Host.row(list, 0, R.id.speed));
     }
 
     @Test
@@ -86,7 +74,7 @@ public class SavedLocationsTest {
         LocationsListViewActivity activity = list();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
 
-        longPress(list, 0, AlertDialog.BUTTON_NEGATIVE);
+        Host.longPress(list, 0, AlertDialog.BUTTON_NEGATIVE);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         LocationEditActivity editor = Robolectric.buildActivity(LocationEditActivity.class, edit).setup().get();
         assertEquals("Work", ((EditText) editor.findViewById(R.id.etIdName)).getText().toString());
@@ -95,10 +83,10 @@ public class SavedLocationsTest {
         editor.btn_save(null);
         assertTrue(editor.isFinishing());
         list = (ListView) list().findViewById(R.id.listView1);
-        assertEquals("Office", row(list, 0, R.id.name));
-        assertEquals("1 Office Park", row(list, 0, R.id.address));
+        assertEquals("Office", Host.row(list, 0, R.id.name));
+        assertEquals("1 Office Park", Host.row(list, 0, R.id.address));
 
-        longPress(list, 0, AlertDialog.BUTTON_POSITIVE);
+        Host.longPress(list, 0, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Home", ((android.database.Cursor) list.getAdapter().getItem(0)).getString(2));
     }
