@@ -12,9 +12,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class GoogleApiClient {
     public interface OnConnectionFailedListener {
         void onConnectionFailed(@NonNull ConnectionResult result);
@@ -24,14 +21,12 @@ public final class GoogleApiClient {
     }
 
     public static final class Builder {
-        private final List<Api<?>> apis = new ArrayList<>();
         private OnConnectionFailedListener listener;
 
         public Builder(Context context) {
         }
 
         public Builder addApi(Api<?> api) {
-            apis.add(api);
             return this;
         }
 
