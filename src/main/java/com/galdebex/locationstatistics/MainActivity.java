@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
 
         if(cRecord == "Y") {
             // Stores a final point for a trip still being recorded when the activity is destroyed.
-            recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, strAlt, strDir, strSpd, strAddress);
+            recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, Integer.toString((int) (dAlt + altCorrect)), strDir, Integer.toString((int) (dSpd * 1.0)), strAddress);
         }
         Notify("Driving Location", "App was closed.");
 
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                     cRecord = "N";
 
                     if(strLat != null){
-                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, strAlt, strDir, strSpd, strAddress);
+                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, Integer.toString((int) (dAlt + altCorrect)), strDir, Integer.toString((int) (dSpd * 1.0)), strAddress);
                     }
 
                     fab.setText("START TRIP");
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
 
                     //Populating DB with 1st data point
                     if(strLat != null){
-                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, strAlt, strDir, strSpd, strAddress);
+                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, Integer.toString((int) (dAlt + altCorrect)), strDir, Integer.toString((int) (dSpd * 1.0)), strAddress);
                     }
 
                     if(latLng != null) {

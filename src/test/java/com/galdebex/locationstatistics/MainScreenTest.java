@@ -166,8 +166,15 @@ public class MainScreenTest {
         assertEquals("START TRIP", text(R.id.fab));
         Cursor points = db.fetchTripDetailsByTripCodeX(tripCode);
         assertEquals(4, points.getCount());
+        // Points are stored in metres and km/h whatever units are shown (imperial by default):
+        // the start at 100 m + 10 m and 10 m/s, the STOP point at 0 m + 10 m.
+        points.moveToFirst();
+        assertEquals("110", points.getString(points.getColumnIndex(RecLocDbAdapter.COL_ALTITUDE)));
+        assertEquals("36", points.getString(points.getColumnIndex(RecLocDbAdapter.COL_SPEED)));
         points.moveToLast();
         assertEquals("39.97", points.getString(points.getColumnIndex(RecLocDbAdapter.COL_LATITUDE)));
+        assertEquals("10", points.getString(points.getColumnIndex(RecLocDbAdapter.COL_ALTITUDE)));
+        assertEquals("36", points.getString(points.getColumnIndex(RecLocDbAdapter.COL_SPEED)));
         assertTrue(activity.googleMap.getMarkers().isEmpty());
         db.close();
     }
