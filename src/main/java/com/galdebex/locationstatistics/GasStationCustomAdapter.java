@@ -22,9 +22,9 @@ public class GasStationCustomAdapter extends BaseAdapter implements View.OnClick
     private Activity activity;
     private ArrayList data;
     /**
-     * Static, so every new adapter replaces the inflater used by all instances.
+     * This adapter's own inflater, from its activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Resources res;
     GasStationDataModel tempValues = null;
     int i = 0;

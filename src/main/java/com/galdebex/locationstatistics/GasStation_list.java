@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -37,6 +38,7 @@ public class GasStation_list extends AppCompatActivity {
     GasStationCustomAdapter adapter;
     String strLat, strLng;
     LinearLayout loadinglayout;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class GasStation_list extends AppCompatActivity {
     }
 
     public void getGasstationData(String strLat, String strLng) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         // GasStationsActivity requests the same path with 10 where this uses 5.
         String url = PreferenceManager.getDefaultSharedPreferences(this).getString("gasUrl", "http://api.mygasfeed.com") + "/stations/radius/" + strLat + "/" + strLng + "/5/pre/distance/YOUR_API_KEY.json";
 
@@ -107,8 +109,10 @@ public class GasStation_list extends AppCompatActivity {
 
                     }
                 }, new Response.ErrorListener() {
-            // Errors are ignored: no adapter is set and the loading layout stays visible.
+            // No adapter is set; the loading layout gives way to a message.
             public void onErrorResponse(VolleyError error) {
+                loadinglayout.setVisibility(View.GONE);
+                Toast.makeText(gsList, "Unable to get gas stations.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -123,8 +127,8 @@ public class GasStation_list extends AppCompatActivity {
             JSONObject jsonRootObject = new JSONObject(jsonResponse);
             JSONArray jsonArray = jsonRootObject.optJSONArray("stations");
 
-            // optString turns absent fields into empty strings.
-            for (int i = 0; i < jsonArray.length(); i++) {
+            // optString turns absent fields into empty strings. A reply without stations lists none.
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String station = jsonObject.optString("station");
                 String lat = jsonObject.optString("lat");
@@ -162,11 +166,18 @@ public class GasStation_list extends AppCompatActivity {
 
 
             }
-            // Hidden only after a full parse. On a JSONException the loading layout stays visible.
+            // Hidden after a full parse, and on a JSONException with the rows read so far.
             loadinglayout.setVisibility(View.GONE);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loadinglayout.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

@@ -27,6 +27,7 @@ public class GasStationsActivity extends Activity {
     private static final String logTag = "LastGASLocation";
     String url = "http://api.mygasfeed.com/stations/radius/";
     String strLat, strLng;
+    RequestQueue queue;
 
     public static class ApiException extends Exception {
         private static final long serialVersionUID = 1L;
@@ -51,7 +52,7 @@ public class GasStationsActivity extends Activity {
         strLng = intent.getStringExtra("strLng");
 
 // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         // This local url shadows the field, and it is what gets requested.
         String url = PreferenceManager.getDefaultSharedPreferences(this).getString("gasUrl", "http://api.mygasfeed.com") + "/stations/radius/" + strLat + "/" + strLng + "/10/pre/distance/YOUR_API_KEY.json";
 
@@ -85,8 +86,8 @@ public class GasStationsActivity extends Activity {
             JSONArray jsonArray = jsonRootObject.optJSONArray("stations");
 
             // Each station adds three lines: number, name and update time; address with city; then
-            // regular, medium and premium prices prefixed with "$".
-            for (int i = 0; i < jsonArray.length(); i++) {
+            // regular, medium and premium prices prefixed with "$". A reply without stations adds none.
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                 // Retrive  data from Json
@@ -114,6 +115,7 @@ public class GasStationsActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.stop();
     }
 
 }

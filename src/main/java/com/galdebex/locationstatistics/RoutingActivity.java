@@ -67,6 +67,7 @@ public class RoutingActivity extends AppCompatActivity {
     String[] endLocLng = {"", "","","","","","",""};
     String[] startAddress = {"", "","","","","","",""};
     String[] endAddress = {"", "","","","","","",""};
+    RequestQueue queue;
 
     //=======================================================================================================================================
     @Override
@@ -118,6 +119,9 @@ public class RoutingActivity extends AppCompatActivity {
 
         destinationDistanceTV = (TextView) findViewById(R.id.destinationDistance);
         destinationDurationTV = (TextView) findViewById(R.id.destinationDuration);
+
+        // One queue serves every search and is stopped when the screen is destroyed.
+        queue = Volley.newRequestQueue(this);
     }//End of method onCreate
 
     //=======================================================================================================================================
@@ -132,16 +136,16 @@ public class RoutingActivity extends AppCompatActivity {
         if (originS.isEmpty() || destinationS.isEmpty()) {
             Toast.makeText(this, "You must enter origin and final destination", Toast.LENGTH_SHORT).show();
         } else {
-            // Only spaces are percent-encoded; the rest of the text goes into the query as typed.
-            originS= originS.replaceAll(" ", "%20");
-            destinationS= destinationS.replaceAll(" ", "%20");
+            // Each place is percent-encoded, so characters such as '&', '#' and '+' reach the service.
+            originS= Uri.encode(originS);
+            destinationS= Uri.encode(destinationS);
 
-            wayET[0] = wayET0.getText().toString().trim().replaceAll(" ", "%20");
-            wayET[1] = wayET1.getText().toString().trim().replaceAll(" ", "%20");
-            wayET[2] = wayET2.getText().toString().trim().replaceAll(" ", "%20");
-            wayET[3] = wayET3.getText().toString().trim().replaceAll(" ", "%20");
-            wayET[4] = wayET4.getText().toString().trim().replaceAll(" ", "%20");
-            wayET[5] = wayET5.getText().toString().trim().replaceAll(" ", "%20");
+            wayET[0] = Uri.encode(wayET0.getText().toString().trim());
+            wayET[1] = Uri.encode(wayET1.getText().toString().trim());
+            wayET[2] = Uri.encode(wayET2.getText().toString().trim());
+            wayET[3] = Uri.encode(wayET3.getText().toString().trim());
+            wayET[4] = Uri.encode(wayET4.getText().toString().trim());
+            wayET[5] = Uri.encode(wayET5.getText().toString().trim());
 
             // Reset so a second press does not add to the count from the previous search.
             noOfWaypoints = 0; //Reset value to zero
@@ -180,7 +184,6 @@ public class RoutingActivity extends AppCompatActivity {
     //=======================================================================================================================================
     //Get JSON string
     private String getNavigationData(String partialUrl){
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = PreferenceManager.getDefaultSharedPreferences(this).getString("directionsUrl", "https://maps.googleapis.com") + "/maps/api/directions/json?" + partialUrl;
 
         // Single-element array so the anonymous listener can write to a captured final variable.
@@ -197,8 +200,9 @@ public class RoutingActivity extends AppCompatActivity {
                         ParseJson(NavigationData[0]);
                     }
                 }, new Response.ErrorListener() {
-            // Network and HTTP failures leave the screen as it was, with no message.
+            // Network and HTTP failures leave the rest of the screen as it was.
             public void onErrorResponse(VolleyError error) {
+                jStatusTV.setText("Unable to get route.");
             }
         });
         // Add the request to the RequestQueue.
@@ -274,6 +278,20 @@ public class RoutingActivity extends AppCompatActivity {
                     wayET3.setText("");
                     wayET4.setText("");
                     wayET5.setText("");
+
+                    // Legs and times of an earlier, longer route are cleared too.
+                    wayDistanceTV0.setText("");
+                    wayDistanceTV1.setText("");
+                    wayDistanceTV2.setText("");
+                    wayDistanceTV3.setText("");
+                    wayDistanceTV4.setText("");
+                    wayDistanceTV5.setText("");
+                    wayDurationTV0.setText("");
+                    wayDurationTV1.setText("");
+                    wayDurationTV2.setText("");
+                    wayDurationTV3.setText("");
+                    wayDurationTV4.setText("");
+                    wayDurationTV5.setText("");
 
                     navigateBtn0 = (ImageButton) findViewById(R.id.navigate0);
                     navigateBtn1 = (ImageButton) findViewById(R.id.navigate1);
@@ -400,9 +418,9 @@ public class RoutingActivity extends AppCompatActivity {
                         float temp1 = duration / 60;
                         float temp2 = temp1 % 60;
 
-                        // Integer division already truncates here, so 5,000 / 3600 = 1.
-                        int durationHours = (int) Math.floor(durationValue / 3600);
-                        int durationMinutes = (int) Math.ceil(temp2);
+                        // Minutes are rounded up first, so 3,590 s gives 1h 0m rather than 0h 60m.
+                        int durationHours = (int) Math.ceil(durationValue / 60.0) / 60;
+                        int durationMinutes = (int) Math.ceil(temp2) % 60;
 
                         // The last leg goes to the destination row. It is also copied to slot 6,
                         // so the destination button finds it whatever the number of legs.
@@ -504,11 +522,11 @@ public class RoutingActivity extends AppCompatActivity {
 
                 // Example with 9,000 s: 2 hours, then 9,000 % 3600 = 1,800 s, which gives 30
                 // minutes.
-                int totalDurationHours = (int) Math.floor(totalDurationSeconds / 3600);
+                int totalDurationHours = (int) Math.ceil(totalDurationSeconds / 60.0) / 60;
                 float temp1 = totalDurationSeconds % 3600;
                 float temp2 = temp1 / 60;
                 temp2 = temp2 % 60;
-                int totalDurationMinutes = (int) Math.ceil(temp2);
+                int totalDurationMinutes = (int) Math.ceil(temp2) % 60;
 
                 if (unit) {
                     // The total is rounded once from the summed meters, so it can be less than the
@@ -535,6 +553,7 @@ public class RoutingActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            jStatusTV.setText("Unable to get route.");
         }
 
         return strData;
@@ -591,5 +610,11 @@ public class RoutingActivity extends AppCompatActivity {
         }
     }
     //=======================================================================================================================================
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
 
 }//End of class RoutingActivity

@@ -1,6 +1,7 @@
 package com.galdebex.locationstatistics;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -31,6 +32,7 @@ public class RoutingActivity_old extends AppCompatActivity {
     EditText originET, destinationET;
     TextView jasonDataTV, jStatusTV, jSummaryTV, jDistanceTV, jDurationTV;
     String originS, destinationS, strLat, strLng;
+    RequestQueue queue;
 
 
     @Override
@@ -51,6 +53,8 @@ public class RoutingActivity_old extends AppCompatActivity {
         jSummaryTV = (TextView) findViewById(R.id.jSummary);  //Set jason summary value on textView
         jDistanceTV = (TextView) findViewById(R.id.jDistance);  //Set jason distance value on textView
         jDurationTV = (TextView) findViewById(R.id.jDuration);  //Set jason duration value on textView
+        jasonDataTV = (TextView) findViewById(R.id.jasonData);  //Set jason routes value on textView
+        queue = Volley.newRequestQueue(this);
     }
 
     public void getPlaces(View view){
@@ -58,15 +62,15 @@ public class RoutingActivity_old extends AppCompatActivity {
         originS = originET.getText().toString();
         destinationS = destinationET.getText().toString();
 
-        // Input is not trimmed, so leading and trailing spaces are also sent as %20.
-        String originNoSpace = originS.replaceAll(" ", "%20");
-        String destinationNoSpace = destinationS.replaceAll(" ", "%20");
+        // Input is not trimmed, so leading and trailing spaces are also sent as %20. Every reserved
+        // character is percent-encoded.
+        String originNoSpace = Uri.encode(originS);
+        String destinationNoSpace = Uri.encode(destinationS);
 
         getNavigationData(strLat, strLng, originNoSpace, destinationNoSpace);
     }
 
     private String getNavigationData(String strLat, String strLng, String strOrg, String strDes){
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url =PreferenceManager.getDefaultSharedPreferences(this).getString("directionsUrl", "https://maps.googleapis.com") + "/maps/api/directions/json?origin=" + strOrg + "&destination=" + strDes;
         Log.v("Marlo", "Url: " + url);
 
@@ -84,6 +88,7 @@ public class RoutingActivity_old extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                jStatusTV.setText("Error");
             }
         });
         // Add the request to the RequestQueue.
@@ -164,6 +169,7 @@ public class RoutingActivity_old extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            jStatusTV.setText("Error");
         }
         return strData;
     }//End of method ParseJson
@@ -186,5 +192,11 @@ public class RoutingActivity_old extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -61,6 +62,7 @@ public class WeatherActivity extends Activity
     int minFD, maxFD;
     LinearLayout dailylist, loadinglayout;
     String strLat, strLng;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +73,8 @@ public class WeatherActivity extends Activity
         strLng = intent.getStringExtra("strLng");
         // Requests are only queued here. Volley delivers responses on the main thread, so the
         // listeners cannot run before onCreate returns, and the views and the celsius flag
-        // assigned below are set by the time any parser runs.
+        // assigned below are set by the time any parser runs. The three requests share one queue.
+        queue = Volley.newRequestQueue(this);
         getWeatherData(strLat, strLng);
         getWeatherData5(strLat, strLng);
         getWeatherData16(strLat, strLng);
@@ -125,8 +128,6 @@ public class WeatherActivity extends Activity
 
     private String getWeatherData(String strLat, String strLng) {
         String jsonData = null;
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
         // Latitude and longitude are inserted as given, without encoding. A missing extra becomes
         // the text "null" in the query.
         String urlC = PreferenceManager.getDefaultSharedPreferences(this).getString("weatherUrl", "http://api.openweathermap.org") + "/data/2.5/weather?"+"lat="+strLat+"&lon="+strLng+"&APPID=YOUR_OPENWEATHERMAP_APPID";
@@ -221,14 +222,14 @@ public class WeatherActivity extends Activity
             strFormatted += tempF+"℉"+"\n"+"Min: "+minF+"\n"+"Max: "+maxF+"\n";
             long sunRsec = Long.parseLong(sunRunix);
             Date dateSunR = new java.util.Date(sunRsec*1000L);
-            // "K" gives hours 0–11, so a time at noon shows as "0:00 PM". Times are shown in the
+            // "h" gives hours 1–12, so a time at noon shows as "12:00 PM". Times are shown in the
             // device's time zone, not the forecast location's.
-            SimpleDateFormat sdfR = new java.text.SimpleDateFormat("K:mm a");
+            SimpleDateFormat sdfR = new java.text.SimpleDateFormat("h:mm a");
             sdfR.setTimeZone(java.util.TimeZone.getDefault());
             String strSunrise = sdfR.format(dateSunR);
             long sunSsec = Long.parseLong(sunSunix);
             Date dateSunS = new java.util.Date(sunSsec*1000L);
-            SimpleDateFormat sdfS = new java.text.SimpleDateFormat("K:mm a");
+            SimpleDateFormat sdfS = new java.text.SimpleDateFormat("h:mm a");
             sdfS.setTimeZone(java.util.TimeZone.getDefault());
             String strSunset = sdfS.format(dateSunS);
             strTemp += " "+tempF+"°"+" ";
@@ -256,8 +257,6 @@ public class WeatherActivity extends Activity
      */
     private String getWeatherData5(String strLat, String strLng) {
         String jsonData = null;
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = PreferenceManager.getDefaultSharedPreferences(this).getString("weatherUrl", "http://api.openweathermap.org") + "/data/2.5/forecast?"+"lat="+strLat+"&lon="+strLng+"&APPID=YOUR_OPENWEATHERMAP_APPID";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -295,8 +294,8 @@ public class WeatherActivity extends Activity
                 String strTemp = jsonROMain.optString("temp");
                 long unixSeconds = Long.parseLong(dt);
                 java.util.Date date = new java.util.Date(unixSeconds*1000L);
-                // This shows only the hour in the 0–11 range with AM/PM, such as "3 PM".
-                SimpleDateFormat sdf = new java.text.SimpleDateFormat("K a");
+                // This shows only the hour in the 1–12 range with AM/PM, such as "3 PM" or "12 PM".
+                SimpleDateFormat sdf = new java.text.SimpleDateFormat("h a");
                 sdf.setTimeZone(java.util.TimeZone.getDefault());
                 String formattedDate = sdf.format(date);
                 if (celsius) {
@@ -365,8 +364,6 @@ public class WeatherActivity extends Activity
      */
     private String getWeatherData16(String strLat, String strLng) {
         String jsonData = null;
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = PreferenceManager.getDefaultSharedPreferences(this).getString("weatherUrl", "http://api.openweathermap.org") + "/data/2.5/forecast/daily?"+"lat="+strLat+"&lon="+strLng+"&cnt=16"+"&APPID=YOUR_OPENWEATHERMAP_APPID";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -380,7 +377,8 @@ public class WeatherActivity extends Activity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadinglayout.setVisibility(View.GONE);
+                Toast.makeText(WeatherActivity.this, "Unable to get the weather.", Toast.LENGTH_SHORT).show();
             }
         });
         // Add the request to the RequestQueue.
@@ -613,12 +611,19 @@ public class WeatherActivity extends Activity
                     dailylist.addView(blankrow2);
                 }
             }
-            // This is reached only when the whole daily parse succeeds. On a JSONException or a
-            // failed request, the loading layout stays visible.
+            // The loading layout is hidden after the daily parse, on a JSONException with the rows
+            // read so far, and on a failed request.
             loadinglayout.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            loadinglayout.setVisibility(View.GONE);
         }
         return strFormatted;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.WebServices;
 
@@ -50,5 +52,24 @@ public class GasStationListTest {
         Intent maps = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("https://maps.google.com/maps?q=39.9527+-75.1660", maps.getDataString());
+    }
+
+    @Test
+    public void aReplyWithoutStationsListsNone() throws Exception {
+        // The directions service's error object stands for a gas feed reply that has no stations.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("gasUrl", services.baseUrl() + "/maps/api/directions/json?q=").commit();
+        Intent intent = new Intent().putExtra("strLat", "39.9526").putExtra("strLng", "-75.1652");
+        final GasStation_list activity = Robolectric.buildActivity(GasStation_list.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listView1);
+        Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("No Data", Host.row(list, 0, R.id.station_id));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
+
+        // The older text form: its reply comes after onCreate, and leaves the text empty.
+        final TextView text = (TextView) Robolectric.buildActivity(GasStationsActivity.class, intent).create().get()
+                .findViewById(R.id.jasonoutput);
+        text.setText("Loading");
+        Host.waitFor(() -> text.length() == 0);
     }
 }

@@ -44,8 +44,8 @@ public class RoutingActivityTest {
         ((EditText) activity.findViewById(R.id.origin)).setText(origin);
         ((EditText) activity.findViewById(R.id.destination)).setText(destination);
         int[] ways = {R.id.way0, R.id.way1, R.id.way2, R.id.way3, R.id.way4, R.id.way5};
-        for (int i = 0; i < stops.length; i++) {
-            ((EditText) activity.findViewById(ways[i])).setText(stops[i]);
+        for (int i = 0; i < ways.length; i++) {
+            ((EditText) activity.findViewById(ways[i])).setText(i < stops.length ? stops[i] : "");
         }
         activity.getPlaces(null);
     }
@@ -71,6 +71,13 @@ public class RoutingActivityTest {
         Intent maps = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("https://maps.google.com/maps?q=40.2206+-74.7597", maps.getDataString());
+
+        // A shorter route leaves no leg of the longer one behind.
+        route("Philadelphia", "New York", "Trenton");
+        Host.waitFor(() -> text(R.id.way0).equals("Trenton, NJ, USA"));
+        assertEquals("", text(R.id.wayDistanceTV1));
+        assertEquals("", text(R.id.wayDurationTV2));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.navigate1).getVisibility());
     }
 
     @Test
@@ -91,5 +98,18 @@ public class RoutingActivityTest {
         route("Atlantis", "New York");
         Host.waitFor(() -> !text(R.id.jStatus).isEmpty());
         assertEquals("Unable to get route. Please check spelling.", text(R.id.jStatus));
+    }
+
+    @Test
+    public void theOldFormShowsTheRouteFound() throws Exception {
+        final RoutingActivity_old old = Robolectric.buildActivity(RoutingActivity_old.class,
+                new Intent().putExtra("strLat", "39.9526").putExtra("strLng", "-75.1652")).setup().get();
+        ((EditText) old.findViewById(R.id.origin)).setText("Philadelphia");
+        ((EditText) old.findViewById(R.id.destination)).setText("New York");
+        old.getPlaces(null);
+        final TextView status = (TextView) old.findViewById(R.id.jStatus);
+        Host.waitFor(() -> status.length() > 0);
+        assertEquals("OK", status.getText().toString());
+        assertEquals("129.6 km", ((TextView) old.findViewById(R.id.jDistance)).getText().toString());
     }
 }

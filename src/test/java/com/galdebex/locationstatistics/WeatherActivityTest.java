@@ -17,10 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 
 import standin.WebServices;
 
@@ -45,6 +50,10 @@ public class WeatherActivityTest {
         }
     }
 
+    private static Intent philadelphia() {
+        return new Intent().putExtra("strLat", "39.9526").putExtra("strLng", "-75.1652");
+    }
+
     /** The app's rule: Kelvin less 273, truncated, and in Fahrenheit times 1.8 plus 32. */
     private static int degrees(double kelvin, boolean celsius) {
         return celsius ? (int) (kelvin - 273) : (int) ((kelvin - 273) * 1.8) + 32;
@@ -53,8 +62,7 @@ public class WeatherActivityTest {
     private void showsTheForecast(boolean celsius) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("temp", celsius).commit();
-        final WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
-                new Intent().putExtra("strLat", "39.9526").putExtra("strLng", "-75.1652")).setup().get();
+        final WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, philadelphia()).setup().get();
         final LinearLayout daily = (LinearLayout) activity.findViewById(R.id.dailylist);
         final TextView now = (TextView) activity.findViewById(R.id.currentTemp);
         final TextView lastStep = (TextView) activity.findViewById(R.id.i);
@@ -88,5 +96,28 @@ public class WeatherActivityTest {
     @Test
     public void showsTheForecastInCelsius() throws Exception {
         showsTheForecast(true);
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)).count();
+    }
+
+    @Test
+    public void closingTheScreenStopsItsRequestThreads() throws Exception {
+        final long before = requestThreads();
+        ActivityController<WeatherActivity> screen = Robolectric.buildActivity(WeatherActivity.class, philadelphia()).setup();
+        // One queue: a cache dispatcher and four network dispatchers.
+        assertEquals(before + 5, requestThreads());
+        screen.destroy();
+        Host.waitFor(() -> requestThreads() == before);
+    }
+
+    @Test
+    public void aFailedForecastEndsTheLoading() throws Exception {
+        services.stop();
+        final WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, philadelphia()).setup().get();
+        Host.waitFor(() -> activity.findViewById(R.id.loadinglayout).getVisibility() == View.GONE);
+        assertEquals("Unable to get the weather.", ShadowToast.getTextOfLatestToast());
     }
 }
