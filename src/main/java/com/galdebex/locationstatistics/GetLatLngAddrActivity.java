@@ -43,6 +43,7 @@ public class GetLatLngAddrActivity extends AppCompatActivity implements
     int markerNumber = 0;
     String[] coordinates = new String[2];
     private LocationsDbAdapter dbHelper;
+    private getAddress lookup;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -66,10 +67,9 @@ public class GetLatLngAddrActivity extends AppCompatActivity implements
                 break;
             case R.id.menu_share:
                 if (gLatLng != null) {
-                    // strAddr may still be null while the lookup runs or after it fails. The text
-                    // then contains "null".
+                    // strAddr is null while the lookup runs or after it fails.
                     strLocation = "Map: \n" + "https://maps.google.com/maps?q=" + Double.toString(gLatLng.latitude) + "+" + Double.toString(gLatLng.longitude) + "\n" +
-                            " Address: " + "\n" + strAddr + "\n" +
+                            " Address: " + "\n" + (strAddr != null ? strAddr : "Address not available.") + "\n" +
                             " Shared using DRIVING LOCATION app";
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -214,8 +214,9 @@ public class GetLatLngAddrActivity extends AppCompatActivity implements
         coordinates[0] = Double.toString(dragPosition.latitude);
         coordinates[1] = Double.toString(dragPosition.longitude);
         // The lookup runs off the main thread. The result arrives in onPostExecute on the main
-        // thread.
-        new getAddress().execute(coordinates);
+        // thread; until then the point has no address.
+        strAddr = null;
+        (lookup = new getAddress()).execute(coordinates);
 
     }
 
@@ -248,7 +249,8 @@ public class GetLatLngAddrActivity extends AppCompatActivity implements
 
         coordinates[0] = Double.toString(dragPosition.latitude);
         coordinates[1] = Double.toString(dragPosition.longitude);
-        new getAddress().execute(coordinates);
+        strAddr = null;
+        (lookup = new getAddress()).execute(coordinates);
 
     }
 
@@ -298,6 +300,8 @@ public class GetLatLngAddrActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(String returnAddress) {
             super.onPostExecute(returnAddress);
+            // The lookup of an earlier point is dropped.
+            if (this != lookup) return;
 
             marker.setSnippet(returnAddress);
             marker.showInfoWindow();

@@ -357,9 +357,9 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                 break;
 
             case R.id.menu_item_share:
-                // strLat is the readiness check. It is also set from the last-known fix in
-                // onCreate, while strLocation and strToText are built only in the listener.
-                if(strLat != null) {
+                // strLat is also set from the last-known fix in onCreate, while strLocation and
+                // strToText are built only in the listener, so both are checked.
+                if(strLat != null && strLocation != null) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, strLocation);
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                                 "Minimum 10 digit phone number required to be entered in Settings to text your location.", Toast.LENGTH_LONG);
                         toast.show();
                     }
-                    else if(strLat == null){
+                    else if(strLat == null || strToText == null){
                         Toast toast1 = Toast.makeText(this,
                                 "Cannot SMS your location until Latitude and Longitude is updated using GPS", Toast.LENGTH_LONG);
                         toast1.show();
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
 
         if(cRecord == "Y") {
             // Stores a final point for a trip still being recorded when the activity is destroyed.
-            recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, Integer.toString((int) (dAlt + altCorrect)), strDir, Integer.toString((int) (dSpd * 1.0)), strAddress);
+            recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, dAlt == null ? null : Integer.toString((int) (dAlt + altCorrect)), strDir, dSpd == null ? null : Integer.toString((int) (dSpd * 1.0)), strAddress);
         }
         Notify("Driving Location", "App was closed.");
 
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                     cRecord = "N";
 
                     if(strLat != null){
-                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, Integer.toString((int) (dAlt + altCorrect)), strDir, Integer.toString((int) (dSpd * 1.0)), strAddress);
+                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, dAlt == null ? null : Integer.toString((int) (dAlt + altCorrect)), strDir, dSpd == null ? null : Integer.toString((int) (dSpd * 1.0)), strAddress);
                     }
 
                     fab.setText("START TRIP");
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
 
                     //Populating DB with 1st data point
                     if(strLat != null){
-                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, Integer.toString((int) (dAlt + altCorrect)), strDir, Integer.toString((int) (dSpd * 1.0)), strAddress);
+                        recLoc.insertRecordDetail(getApplicationContext(), tripCode, "TRIP_NAME", strLat, strLng, dAlt == null ? null : Integer.toString((int) (dAlt + altCorrect)), strDir, dSpd == null ? null : Integer.toString((int) (dSpd * 1.0)), strAddress);
                     }
 
                     if(latLng != null) {
@@ -966,8 +966,8 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                     spdLabel = " km/h";
                     // The SMS and share texts are rebuilt on every fix. The address part is
                     // whatever geocoding last returned, and that may still be null.
-                    strToText = "Address: " + strAddress + "Speed: " + strSpd + " km/h\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
-                    strLocation = strDate + "\nAddress:\n" + strAddress + "Latitude: " + strLat + "\nLongitude: " + strLng + "\nAltitude: " + strAlt + " m\nSpeed: " + strSpd + " km/h\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
+                    strToText = "Address: " + strAddress + "\nSpeed: " + strSpd + " km/h\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
+                    strLocation = strDate + "\nAddress:\n" + strAddress + "\nLatitude: " + strLat + "\nLongitude: " + strLng + "\nAltitude: " + strAlt + " m\nSpeed: " + strSpd + " km/h\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
                 } else {    //Imperial Standards
                     // Imperial values are rounded, while metric values are truncated. For example,
                     // 50 km/h becomes 31 mph (31.05), and 99.9 km/h shows as 99 km/h.
@@ -976,8 +976,8 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                     srtSpdLimit = "sixty";
                     altLabel = " ft";
                     spdLabel = " mph";
-                    strToText = "Address: " + strAddress + "Speed: " + strSpd + " mph\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
-                    strLocation = strDate + "\nAddress:\n" + strAddress + "Latitude: " + strLat + "\nLongitude: " + strLng + "\nAltitude: " + strAlt + " ft\nSpeed: " + strSpd + " mph\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
+                    strToText = "Address: " + strAddress + "\nSpeed: " + strSpd + " mph\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
+                    strLocation = strDate + "\nAddress:\n" + strAddress + "\nLatitude: " + strLat + "\nLongitude: " + strLng + "\nAltitude: " + strAlt + " ft\nSpeed: " + strSpd + " mph\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;
                 }
 
                 textLatitude.setText(fStrLat);
@@ -1191,9 +1191,9 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                             toast3.show();
                         }
                     }
-                    // Only the label is reset here. aRecord stays "Y", so the next press of the
-                    // button turns auto SMS off rather than on.
+                    // Auto SMS turns itself off, so the next press of the button starts it again.
                     if (autoTextCounter > autoTextNumber){
+                        aRecord = "N";
 
                         autoTextBtn.setText("START SMS");
                         autoTextBtn.setBackgroundColor(0xFF01A99A);
@@ -1222,7 +1222,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
 
     /**
      * Reverse geocodes a latitude and longitude, passed as two strings in that order, into the
-     * first address line of one result. A geocoder exception returns null, which clears both the
+     * first address line of one result. A geocoder exception returns null, which keeps both the
      * shown and the stored address.
      */
     private class getAddress extends AsyncTask<String, String, String> {
@@ -1271,6 +1271,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) return;
             // Runs on the UI thread, so the TextView and the shared field are updated here, not in
             // doInBackground.
             textAddress.setText(result);

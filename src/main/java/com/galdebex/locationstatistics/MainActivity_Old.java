@@ -277,7 +277,7 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
                 if (pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
                     if (phoneNumber.length() < 10) {
                         Toast.makeText(this, "Minimum 10 digit phone number required to be entered in Settings to text your location.", Toast.LENGTH_LONG).show();
-                    } else if (strLat == null) {
+                    } else if (strLat == null || strToText == null) {
                         Toast.makeText(this, "Cannot SMS your location until Latitude and Longitude is updated using GPS", Toast.LENGTH_LONG).show();
                     } else {
                         smsManager.sendTextMessage(phoneNumber, null, strToText, null, null);
@@ -288,7 +288,8 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
                 }
                 break;
             case R.id.menu_item_share:
-                if (strLat != null) {
+                // The text is built by the first location update, not by the last-known fix.
+                if (strLat != null && strLocation != null) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, strLocation);
@@ -527,14 +528,14 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
                         // km/h is truncated, e.g. 36.9 shows as 36, and altitude stays in metres.
                         strSpd = Integer.toString((int) (dSpd * 1));
                         strAlt = Integer.toString((int) (dAlt + altCorrect));
-                        strToText = "Address: " + strAddress + "Speed: "
+                        strToText = "Address: " + strAddress + "\nSpeed: "
                                 + strSpd + " km/h"
                                 + "\nDirection: " + strDir
                                 + "\nMap: "
                                 + "https://maps.google.com/maps?q=" + strLat + "+"
                                 + strLng;
                         strLocation = strDate + "\nAddress:\n"
-                                + strAddress + "Latitude: " + strLat
+                                + strAddress + "\nLatitude: " + strLat
                                 + "\nLongitude: " + strLng + "\nAltitude: "
                                 + strAlt + " meters" + "\nSpeed: "
                                 + strSpd + " km/h" + "\nDirection: "
@@ -547,13 +548,13 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
                         strSpd = Integer.toString((int) Math.round(dSpd * 0.621));
                         strAlt = Integer.toString((int) Math.round(dAlt * 3.28));
                         srtSpdLimit = "sixty";
-                        strToText = "Address: " + strAddress + "Speed: "
+                        strToText = "Address: " + strAddress + "\nSpeed: "
                                 + strSpd + " mph"
                                 + "\nDirection: " + strDir
                                 + "\nMap: " + "https://maps.google.com/maps?q=" + strLat + "+"
                                 + strLng;
                         strLocation = strDate + "\nAddress:\n"
-                                + strAddress + "Latitude: " + strLat
+                                + strAddress + "\nLatitude: " + strLat
                                 + "\nLongitude: " + strLng + "\nAltitude: "
                                 + strAlt + " feet" + "\nSpeed: "
                                 + strSpd + " mph" + "\nDirection: "
@@ -835,7 +836,7 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
 
                 } else {
                     // No match gives a fixed text. An exception leaves the result null, and
-                    // onPostExecute still writes that null into the view and into strAddress.
+                    // onPostExecute then keeps the address shown and stored.
                     returnAddress = "Address not available.";
                 }
             } catch (Exception e) {
@@ -847,6 +848,7 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
         @Override
         protected void onPostExecute(String returnAddress) {
             super.onPostExecute(returnAddress);
+            if (returnAddress == null) return;
             textAddress.setText(returnAddress);
             strAddress = returnAddress;
         }
@@ -862,7 +864,6 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
             public void onClick(View arg0) {
                 Date cDate = new Date();
                 SimpleDateFormat TRIP_CODE = new SimpleDateFormat("yyyyMMddHHmmss");
-                tripCode = TRIP_CODE.format(cDate);
                 SimpleDateFormat TRIP_TIME = new SimpleDateFormat("HH:mm:ss");
                 String tripTime = TRIP_TIME.format(cDate);
 
@@ -880,6 +881,8 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
                     if ( iteration > 1 && marker != null ) marker.remove();
                 } else {
                     cRecord = "Y";
+                    // A trip's code is made when it starts, so its end row is stored under it too.
+                    tripCode = TRIP_CODE.format(cDate);
                     // The master row is written even before the first fix, with null coordinates;
                     // a detail row is written only once a fix exists.
                     recLoc.insertRecordMaster(getApplicationContext(), tripCode, "Trip Name - "+tripCode,null, strLat, strLng);

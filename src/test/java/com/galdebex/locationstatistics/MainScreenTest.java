@@ -58,6 +58,7 @@ public class MainScreenTest {
         services = Host.services();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Host.launch();
+        sms().clearLastSentTextMessageParams();
     }
 
     @After
@@ -75,6 +76,17 @@ public class MainScreenTest {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Relaunches the given screen with a recent last-known fix and no GPS fix yet. */
+    private <T extends Activity> T launchWithALastKnownFix(Class<T> screen) {
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(39.9526);
+        last.setLongitude(-75.1652);
+        last.setTime(System.currentTimeMillis() - 60000);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
+        return Robolectric.buildActivity(screen).setup().get();
     }
 
     private void philadelphia(float speed) {
@@ -250,6 +262,51 @@ public class MainScreenTest {
         shadowOf(activity).clickMenuItem(R.id.send_text_menu);
         assertEquals("This device does not support SMS / Texting", ShadowToast.getTextOfLatestToast());
         assertNull(sms().getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void aLastKnownFixAloneSendsAndSharesNoEmptyTextAndStartsATrip() {
+        telephony(true);
+        setting("textnum", "2155550123");
+        activity = launchWithALastKnownFix(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.send_text_menu);
+        assertEquals("Cannot SMS your location until Latitude and Longitude is updated using GPS",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(sms().getLastSentTextMessageParams());
+        shadowOf(activity).clickMenuItem(R.id.menu_item_share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals("STOP TRIP", text(R.id.fab));
+        RecLocDbAdapter db = new RecLocDbAdapter(activity).open();
+        Cursor start = db.fetchTripDetailsByTripCodeX(activity.tripCode);
+        assertEquals(1, start.getCount());
+        assertEquals("39.9526", start.getString(start.getColumnIndex(RecLocDbAdapter.COL_LATITUDE)));
+        db.close();
+
+        // Once a fix has come, the texts part the address from the next line.
+        philadelphia(10);
+        shadowOf(activity).clickMenuItem(R.id.send_text_menu);
+        assertTrue(sms().getLastSentTextMessageParams().getText().startsWith("Address: Philadelphia, PA, USA\nSpeed: 22 mph"));
+    }
+
+    @Test
+    public void theOldFormKeepsItsTripCodeAndRefusesAnEmptyText() throws Exception {
+        telephony(true);
+        setting("textnum", "2155550123");
+        MainActivity_Old old = launchWithALastKnownFix(MainActivity_Old.class);
+        shadowOf(old).clickMenuItem(R.id.send_text_menu);
+        assertEquals("Cannot SMS your location until Latitude and Longitude is updated using GPS",
+                ShadowToast.getTextOfLatestToast());
+
+        old.findViewById(R.id.recLocTripButton).performClick();
+        String tripCode = old.tripCode;
+        // The trip code counts seconds: the end comes a second later.
+        Thread.sleep(1100);
+        old.findViewById(R.id.recLocTripButton).performClick();
+        RecLocDbAdapter db = new RecLocDbAdapter(old).open();
+        assertEquals(2, db.fetchTripDetailsByTripCodeX(tripCode).getCount());
+        db.close();
     }
 
     @Test

@@ -23,6 +23,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.WebServices;
 
 /** The point picker: a tap on the map picks a point and its address; navigate, share and save it. */
@@ -93,6 +96,25 @@ public class PointPickerTest {
         assertEquals("Trenton, NJ, USA", saved.getString(saved.getColumnIndex(LocationsDbAdapter.COL_NAME)));
         assertEquals(Double.toString(marker.getPosition().latitude),
                 saved.getString(saved.getColumnIndex(LocationsDbAdapter.COL_LATITUDE)));
+        db.close();
+    }
+
+    @Test
+    public void aNewPointDropsTheOldAddressUntilItsOwnLookupEnds() {
+        tapMap(0, 0);
+        assertEquals("Trenton, NJ, USA", activity.googleMap.getMarkers().get(0).getSnippet());
+        // The next lookup is held back, as a slow geocoder would.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tapMap(300, 300);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" Address: \nAddress not available.\n"));
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        LocationsDbAdapter db = new LocationsDbAdapter(activity).open();
+        Cursor saved = db.fetchAllLocationsX();
+        assertTrue(saved.getString(saved.getColumnIndex(LocationsDbAdapter.COL_NAME)).startsWith("Location on: "));
         db.close();
     }
 }
