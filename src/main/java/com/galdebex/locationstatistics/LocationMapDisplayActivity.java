@@ -91,7 +91,6 @@ public class LocationMapDisplayActivity extends AppCompatActivity {
                             .title("Name: " + name)
                             .snippet("Address: " + address)
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
-                }
 
                 if (Double.parseDouble(latitude) > maxLocLat) {
                     maxLocLat = Double.parseDouble(latitude);
@@ -105,6 +104,7 @@ public class LocationMapDisplayActivity extends AppCompatActivity {
                 if (Double.parseDouble(longitude) < minLocLong) {
                     minLocLong = Double.parseDouble(longitude);
                 }
+                }
                 mCursor.moveToNext();
             }
             // This is the midpoint of the extremes, not the mean of the points. For example,
@@ -115,5 +115,7 @@ public class LocationMapDisplayActivity extends AppCompatActivity {
             LatLng location1 = new LatLng(locLat - LAT_CORRECTION, locLong);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location1, 5));
         }
+        mCursor.close();
+        dbHelper.close();
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -101,6 +102,8 @@ public class LocationsDbAdapter {
         String query = "Update " + TABLE_LOCATION + " set " + "name" + " = ?, "
                 + "address" + " = ? where " + "_id" + " = " + locId;
         mDb.execSQL(query, new Object[] {name, address});
+        // The row with this _id, if there is one, is the row updated.
+        doneUpdate = (int) DatabaseUtils.queryNumEntries(mDb, TABLE_LOCATION, COL_ID + " = ?", new String[] {Integer.toString(locId)});
         Log.w("LocStats",query);
         return doneUpdate > 0;
     }
@@ -138,7 +141,7 @@ public class LocationsDbAdapter {
      */
     public Cursor fetchCountriesByName(String inputText) throws SQLException
     {
-        Log.w(TAG, inputText);
+        Log.w(TAG, String.valueOf(inputText));
         Cursor mCursor = null;
         if (inputText == null || inputText.length() == 0) {
             mCursor = mDb.query(TABLE_LOCATION,new String[] {COL_ID,

@@ -58,6 +58,7 @@ public class LocationsListViewActivity extends AppCompatActivity {
         // there are no rows, the activity closes before any list is bound.
         Cursor mCursor = dbHelper.fetchAllLocations(this);
         int locCount = mCursor.getCount();
+        mCursor.close();
 
         if(locCount == 0) {
             Toast.makeText(this, "No saved locations to display.", Toast.LENGTH_LONG).show();
@@ -67,6 +68,19 @@ public class LocationsListViewActivity extends AppCompatActivity {
             displayListView();
             Toast.makeText(this, "Short tap to show in Google Maps. Long touch to edit / delete the location from list.", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from an edit: the rows are read again, and the old cursor is closed.
+        dataAdapter.changeCursor(dbHelper.fetchAllLocations(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
     }
 
     @Override
@@ -153,6 +167,7 @@ public class LocationsListViewActivity extends AppCompatActivity {
                                 } else {
                                     // Runs a fresh query and replaces the adapter so the deleted
                                     // row disappears. Both listeners are attached again.
+                                    cursor.close();
                                     displayListView();
                                 }
 

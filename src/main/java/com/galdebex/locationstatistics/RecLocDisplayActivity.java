@@ -157,5 +157,7 @@ public class RecLocDisplayActivity extends AppCompatActivity {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngAvg,
                     10));
         } // else locCount > 0
+        GPSDataCursor.close();
+        dbHelper.close();
     }
 }

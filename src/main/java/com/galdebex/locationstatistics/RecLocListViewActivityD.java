@@ -43,12 +43,19 @@ public class RecLocListViewActivityD extends Activity {
         // This cursor is only used for the empty check. displayListView runs its own query.
         Cursor RC = dbHelper.fetchTripDetailsByTripCode(tripCode, RecLocListViewActivityD.this);
         int locCount = RC.getCount();
+        RC.close();
 
         if (locCount == 0) {
             Toast.makeText(RecLocListViewActivityD.this, "No saved locations to display.", Toast.LENGTH_LONG).show();
         } else {
             displayListView();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
     }
 
     private void displayListView() {
@@ -114,6 +121,7 @@ public class RecLocListViewActivityD extends Activity {
                                     Toast.makeText(RecLocListViewActivityD.this, "All saved locations deleted. Nothing to display. Returned to previous screen.", Toast.LENGTH_SHORT).show();
                                     finish(); // return to previous screen
                                 } else {
+                                    cursor.close();
                                     displayListView();
                                 }
                                 break;

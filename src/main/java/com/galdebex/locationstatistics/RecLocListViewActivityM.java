@@ -45,12 +45,19 @@ public class RecLocListViewActivityM extends AppCompatActivity {
         // This cursor is only used for the empty check. displayListView runs its own query.
         Cursor RC = dbHelper.fetchAllTripMaster();
         int locCount = RC.getCount();
+        RC.close();
 
         if (locCount == 0) {
             Toast.makeText(RecLocListViewActivityM.this, "No saved trips to display.", Toast.LENGTH_SHORT).show();
         } else {
             displayListView();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
     }
 
     private void displayListView() {
@@ -120,6 +127,7 @@ public class RecLocListViewActivityM extends AppCompatActivity {
                                     Toast.makeText(RecLocListViewActivityM.this, "All saved locations deleted. Nothing to display. Returned to previous screen.", Toast.LENGTH_SHORT).show();
                                     finish(); // return to previous screen
                                 } else {
+                                    cursor.close();
                                     displayListView();
                                 }
                                 break;

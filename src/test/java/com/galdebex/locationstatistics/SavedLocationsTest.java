@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Saved locations: the list, its units, tap, Edit, Delete and the map of all points. */
@@ -71,10 +72,12 @@ public class SavedLocationsTest {
     public void longPressEditsOrDeletesARow() {
         save("Home", "39.9526", "-75.1652");
         save("Work", "40.2206", "-74.7597");
-        LocationsListViewActivity activity = list();
+        ActivityController<LocationsListViewActivity> screen = Robolectric.buildActivity(LocationsListViewActivity.class).setup();
+        LocationsListViewActivity activity = screen.get();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
 
         Host.longPress(list, 0, AlertDialog.BUTTON_NEGATIVE);
+        screen.pause().stop();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         LocationEditActivity editor = Robolectric.buildActivity(LocationEditActivity.class, edit).setup().get();
         assertEquals("Work", ((EditText) editor.findViewById(R.id.etIdName)).getText().toString());
@@ -82,7 +85,9 @@ public class SavedLocationsTest {
         ((EditText) editor.findViewById(R.id.etIdAddress)).setText("1 Office Park");
         editor.btn_save(null);
         assertTrue(editor.isFinishing());
-        list = (ListView) list().findViewById(R.id.listView1);
+        // Back on the same list, the edit shows.
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Office", Host.row(list, 0, R.id.name));
         assertEquals("1 Office Park", Host.row(list, 0, R.id.address));
 
