@@ -2,6 +2,7 @@ package com.galdebex.locationstatistics;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -46,7 +47,7 @@ public class GasStation_list extends AppCompatActivity {
         setContentView(R.layout.activity_gasstation_list);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_gas);
-        myToolbar.setTitleTextColor(0xFFFFFFFF);
+        myToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(myToolbar);
 
         Intent intent = getIntent();
@@ -82,7 +83,7 @@ public class GasStation_list extends AppCompatActivity {
     public void onItemClick(int mPosition) {
         // The adapter reads this same list, so the row position is also the index here. For
         // example, lat 40.1 and lng -75.2 give q=40.1+-75.2.
-        GasStationDataModel tempValues = (GasStationDataModel) gsListArray.get(mPosition);
+        GasStationDataModel tempValues = gsListArray.get(mPosition);
         Uri uri = Uri.parse("https://maps.google.com/maps?q=" + tempValues.getLat() + "+" + tempValues.getLng());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);

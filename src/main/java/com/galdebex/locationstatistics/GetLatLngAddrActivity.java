@@ -3,6 +3,7 @@ package com.galdebex.locationstatistics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
@@ -97,10 +98,10 @@ public class GetLatLngAddrActivity extends AppCompatActivity implements
                     int i = 0;
 
                     if (i != 0)
-                        dbAlt = Integer.toString((int) ((dAlt + (int) 0)));
+                        dbAlt = Integer.toString(dAlt.intValue());
 
                     if (i != 0)
-                        dbSpd = Integer.toString((int) (1 * (dSpd)));
+                        dbSpd = Integer.toString(dSpd.intValue());
 
                     Log.e("Velmor", "Speed");
 
@@ -142,7 +143,7 @@ public class GetLatLngAddrActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_getlatlngaddr);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_map);
-        myToolbar.setTitleTextColor(0xFFFFFFFF);
+        myToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(myToolbar);
 
         // Get preferences,

@@ -99,8 +99,8 @@ public class LocationsDbAdapter {
      */
     public boolean updateLocation(String name, String address,int locId) {
         int doneUpdate = 0;
-        String query = "Update " + TABLE_LOCATION + " set " + "name" + " = ?, "
-                + "address" + " = ? where " + "_id" + " = " + locId;
+        String query = "Update " + TABLE_LOCATION + " set " + COL_NAME + " = ?, "
+                + COL_ADDRESS + " = ? where " + COL_ID + " = " + locId;
         mDb.execSQL(query, new Object[] {name, address});
         // The row with this _id, if there is one, is the row updated.
         doneUpdate = (int) DatabaseUtils.queryNumEntries(mDb, TABLE_LOCATION, COL_ID + " = ?", new String[] {Integer.toString(locId)});

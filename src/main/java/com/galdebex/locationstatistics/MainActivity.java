@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
         //360Local Inappad code
         AdConfig.setAppId(123456);
         AdConfig.setApiKey("YOUR_API_KEY");
-        AdConfig.setAdListener((AdListener) this);
+        AdConfig.setAdListener(this);
         AdConfig.setCachingEnabled(true); // Enable ad caching
 
         //For 360 offer wall

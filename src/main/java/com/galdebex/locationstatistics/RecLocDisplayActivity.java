@@ -23,10 +23,10 @@ public class RecLocDisplayActivity extends AppCompatActivity {
 
     GoogleMap googleMap;
     /**
-     * Equals -0.00000001, so subtracting it adds 0.00000001 to each latitude. It is applied to the
-     * markers and to the camera centre.
+     * Subtracting it adds 0.00000001 to each latitude. It is applied to the markers and to the
+     * camera centre.
      */
-    public final double LAT_CORRECTION = ((double) -1) / 100000000;
+    public final double LAT_CORRECTION = -0.00000001;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -31,8 +32,7 @@ public class RecLocListViewActivityM extends AppCompatActivity {
         setContentView(R.layout.activity_recloc_m_list);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_recloc);
-        // ARGB 0xFFFFFFFF is fully opaque white.
-        myToolbar.setTitleTextColor(0xFFFFFFFF);
+        myToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(myToolbar);
 
         Toast.makeText(RecLocListViewActivityM.this,
