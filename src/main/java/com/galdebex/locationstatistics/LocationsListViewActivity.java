@@ -100,7 +100,6 @@ public class LocationsListViewActivity extends AppCompatActivity {
     private void displayListView() {
 
         Cursor cursor = dbHelper.fetchAllLocations(this);
-        cursor.getString(cursor.getColumnIndex(LocationsDbAdapter.COL_LATITUDE));
         // The desired columns to be bound
         String[] columns = new String[] {
                 LocationsDbAdapter.COL_ID,
@@ -158,7 +157,6 @@ public class LocationsListViewActivity extends AppCompatActivity {
                                 Toast.makeText(LocationsListViewActivity.this, "Location ID " +
                                         locId + " deleted.", Toast.LENGTH_SHORT).show();
 
-                                int listPos = cursor.getPosition(); // beware of 0-base
                                 // finish activity if all entries deleted
                                 if (cursor.getCount() == 1){
                                     Toast.makeText(LocationsListViewActivity.this, "All saved locations deleted. Nothing to display. Returned to previous screen.",

@@ -253,9 +253,6 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
         // callbacks. They match real seconds only when fixes arrive about once a second.
         locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locLsnr);
 
-        LocationManager systemService = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener myLocationListener = new myLocationListener();
-
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -1050,7 +1047,6 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                     }
                 }
 
-                Calendar newCal = Calendar.getInstance();
                 Date cDate = new Date();
 
                 // pDate is set when the activity is created and again whenever a trip point is

@@ -220,9 +220,6 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
 // Register the listener with the Location Manager to receive location updates
         locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locLsnr);
 
-        LocationManager systemService = (LocationManager) getSystemService(LOCATION_SERVICE);
-        LocationListener locationListener = new myLocationListener();
-
 //Initialize Text to Speech
         tts = new TextToSpeech(MainActivity_Old.this, new TextToSpeech.OnInitListener(){
                     public void onInit(int status) {
@@ -639,7 +636,6 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
                         }
                     }
 
-                    Calendar.getInstance();
                     Date cDate = new Date();
                     Long diff = (cDate.getTime() - pDate.getTime()) / 1000;
                     Log.d("LocationStats", "Time Interval " + recLocInterval.toString() + " diff: " + diff + " cRecord: " + cRecord);

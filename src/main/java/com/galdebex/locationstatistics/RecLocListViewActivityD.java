@@ -110,8 +110,6 @@ public class RecLocListViewActivityD extends Activity {
                                 Toast.makeText(RecLocListViewActivityD.this, "Location ID " + locId + " deleted.", Toast.LENGTH_SHORT).show();
 
                                 // refresh the list, or leave the screen when the last row was deleted
-                                int current_position = cursor.getPosition();
-
                                 // This is the count from before the delete, so 1 means the row
                                 // just deleted was the last one and the screen closes instead of
                                 // refreshing.

@@ -117,8 +117,6 @@ public class RecLocListViewActivityM extends AppCompatActivity {
                                 Toast.makeText(RecLocListViewActivityM.this, "Location ID " + locId + " deleted.", Toast.LENGTH_SHORT).show();
 
                                 // refresh the list, or leave the screen when the last row was deleted
-                                int current_position = cursor.getPosition();
-
                                 // This is the count from before the delete, so 1 means the last
                                 // trip was just removed and the screen closes.
                                 int how_many_records = cursor.getCount();

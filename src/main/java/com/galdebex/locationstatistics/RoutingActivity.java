@@ -86,8 +86,6 @@ public class RoutingActivity extends AppCompatActivity {
         strLat = intent.getStringExtra("strLat");
         strLng = intent.getStringExtra("strLng");
 
-        PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-
         //Getting XML elements in Memory space
         originET = (EditText) findViewById(R.id.origin);
         destinationET = (EditText) findViewById(R.id.destination);
@@ -196,7 +194,6 @@ public class RoutingActivity extends AppCompatActivity {
                         // Volley delivers this callback on the main thread, so ParseJson can
                         // update the views directly.
                         NavigationData[0] = response;
-                        int length = NavigationData[0].length();
                         ParseJson(NavigationData[0]);
                     }
                 }, new Response.ErrorListener() {

@@ -83,7 +83,6 @@ public class RoutingActivity_old extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         NavigationData[0] = response;
-                        int length = NavigationData[0].length();
                         ParseJson(NavigationData[0]);
                     }
                 }, new Response.ErrorListener() {

@@ -136,9 +136,7 @@ public class WeatherActivity extends Activity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        response.length();
-                        String WeatherData =  response;
-                        ParseJsonC(WeatherData);
+                        ParseJsonC(response);
                     }
                 }, new Response.ErrorListener() {
             // Failures are ignored, so the views keep whatever the layout gave them.
@@ -263,9 +261,7 @@ public class WeatherActivity extends Activity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        response.length();
-                        String WeatherData =  response;
-                        ParseJson5(WeatherData);
+                        ParseJson5(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -370,9 +366,7 @@ public class WeatherActivity extends Activity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        response.length();
-                        String WeatherData =  response;
-                        ParseJson(WeatherData);
+                        ParseJson(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
