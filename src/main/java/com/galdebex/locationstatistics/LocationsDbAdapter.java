@@ -127,7 +127,7 @@ public class LocationsDbAdapter {
     /**
      * Deletes every row of the location table. Returns true if at least one row was removed.
      */
-    public boolean deleteAllCountries()
+    public boolean deleteAllLocations()
     {
         int doneDelete = 0;
         doneDelete =  mDb.delete(TABLE_LOCATION, null , null);
@@ -139,7 +139,7 @@ public class LocationsDbAdapter {
      * A null or empty filter returns all rows. Otherwise the text is wrapped in % so it matches
      * anywhere in the name, and SQLite LIKE ignores ASCII case.
      */
-    public Cursor fetchCountriesByName(String inputText) throws SQLException
+    public Cursor fetchLocationsByName(String inputText) throws SQLException
     {
         Log.w(TAG, String.valueOf(inputText));
         Cursor mCursor = null;
@@ -165,7 +165,7 @@ public class LocationsDbAdapter {
      * Selects the same columns newest first, but returns the raw stored values without unit
      * formatting.
      */
-    public Cursor fetchAllLocationsX()
+    public Cursor fetchAllLocationsRaw()
     {
         Cursor mCursor = mDb.query(TABLE_LOCATION,new String[]{
                         COL_ID,COL_CODE,COL_NAME,COL_LATITUDE,COL_LONGITUDE,COL_ALTITUDE,
@@ -210,7 +210,7 @@ public class LocationsDbAdapter {
         }
         return mCursor;
     }
-    public void insertSomeCountries() {
+    public void insertSomeLocations() {
         insertLocation("ABC","AAnguilla","12.34","40.23","Alt","Dir","Speed","ANorth America");
     }
 }

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
     GoogleMap googleMap;
     Button fab, mapRecenter, autoTextBtn;
     Double dLat, dLng, dSpd, dDir, dAlt;
-    String strLat, strLng, strAlt, srtSpdLimit = "100", fStrLat, fStrLng, strSpd, strLocation, strDate, strDir;
+    String strLat, strLng, strAlt, strSpdLimit = "100", fStrLat, fStrLng, strSpd, strLocation, strDate, strDir;
     private TextToSpeech tts;
     TextView textLatitude, textLongitude, textSpeed, textDirection, textAddress, textAltitude;
     String altLabel = "", spdLabel = "", tripCode, strToText, maptypes, bestProvider;
@@ -970,7 +970,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Navig
                     // 50 km/h becomes 31 mph (31.05), and 99.9 km/h shows as 99 km/h.
                     strSpd = Integer.toString((int) Math.round(dSpd * 0.621));
                     strAlt = Integer.toString((int) Math.round(dAlt * 3.28));
-                    srtSpdLimit = "sixty";
+                    strSpdLimit = "sixty";
                     altLabel = " ft";
                     spdLabel = " mph";
                     strToText = "Address: " + strAddress + "\nSpeed: " + strSpd + " mph\nDirection: " + strDir + "\nMap: https://maps.google.com/maps?q=" + strLat + "+" + strLng;

@@ -55,7 +55,7 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
     String strAddress = null;
     String mySpeech;
     TextView textAddress, textLatitude, textLongitude, textAltitude, textSpeed, textDirection;
-    String strLat, strLng, strAlt, strSpd, srtSpdLimit = "100";
+    String strLat, strLng, strAlt, strSpd, strSpdLimit = "100";
     String strDir, strDate, strLocation, fStrLat, fStrLng, strToText;
     /**
      * Counts location callbacks, null ones included, starting at 1. It drives the address lookups,
@@ -544,7 +544,7 @@ public class MainActivity_Old extends AppCompatActivity implements AdListener  {
                         // 22, and 100 m times 3.28 is 328 ft.
                         strSpd = Integer.toString((int) Math.round(dSpd * 0.621));
                         strAlt = Integer.toString((int) Math.round(dAlt * 3.28));
-                        srtSpdLimit = "sixty";
+                        strSpdLimit = "sixty";
                         strToText = "Address: " + strAddress + "\nSpeed: "
                                 + strSpd + " mph"
                                 + "\nDirection: " + strDir

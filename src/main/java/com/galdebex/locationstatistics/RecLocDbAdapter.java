@@ -192,20 +192,20 @@ public class RecLocDbAdapter {
      */
     public Cursor fetchTripDetailsByTripCode(String tripcode, Context context) {
 
-        String queryofcoderepute, queryofcode;
+        String selectByCode, queryofcode;
 
         boolean unit = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("units", false);
 
         if (unit ) {
             // metric
-            queryofcoderepute = "select _id, tripcode, tripname, datetime, latitude, longitude, altitude || ' meters' as altitude, direction,  speed || ' km/h' as speed, address from tripdetail where tripcode=? ";
-            queryofcode = queryofcoderepute + " order by _id";
+            selectByCode = "select _id, tripcode, tripname, datetime, latitude, longitude, altitude || ' meters' as altitude, direction,  speed || ' km/h' as speed, address from tripdetail where tripcode=? ";
+            queryofcode = selectByCode + " order by _id";
         } else {
             // The casts turn the text to real, round it, then drop the ".0". For example, altitude
             // "100" gives 328.0, then "328 feet", and speed "50" gives 31.05, then "31 mph".
-            queryofcoderepute = "select _id, tripcode, tripname, datetime, latitude, longitude, cast(cast(round(3.28*cast(altitude as real),0)as integer) as string) || ' feet' as altitude, direction, "
+            selectByCode = "select _id, tripcode, tripname, datetime, latitude, longitude, cast(cast(round(3.28*cast(altitude as real),0)as integer) as string) || ' feet' as altitude, direction, "
                     + " cast(cast(round(0.621*cast(speed as real),0) as integer) as string) || ' mph' as speed, address from tripdetail where tripcode=?";
-            queryofcode = queryofcoderepute + " order by _id";
+            queryofcode = selectByCode + " order by _id";
         }
 
         Cursor mCursor = mDb.rawQuery(queryofcode, new String[]{tripcode});
@@ -220,7 +220,7 @@ public class RecLocDbAdapter {
     /**
      * Returns the same rows as fetchTripDetailsByTripCode, but as raw stored text without units.
      */
-    public Cursor fetchTripDetailsByTripCodeX(String tripcode)
+    public Cursor fetchTripDetailsByTripCodeRaw(String tripcode)
 
     {
         Cursor mCursor =

@@ -165,18 +165,18 @@ public class MainScreenTest {
         String tripCode = trips.getString(trips.getColumnIndex(RecLocDbAdapter.COL_TRIP_CODE));
         assertEquals("39.9526", trips.getString(trips.getColumnIndex(RecLocDbAdapter.COL_STARTLATITUDE)));
         // The start point is written twice: as it is, and with altitude and speed at 0.
-        assertEquals(2, db.fetchTripDetailsByTripCodeX(tripCode).getCount());
+        assertEquals(2, db.fetchTripDetailsByTripCodeRaw(tripCode).getCount());
 
         // Within the interval (60 s), a fix adds no point; after it, one.
         fix(39.96, -75.16, 10, 0, 0);
-        assertEquals(2, db.fetchTripDetailsByTripCodeX(tripCode).getCount());
+        assertEquals(2, db.fetchTripDetailsByTripCodeRaw(tripCode).getCount());
         activity.pDate = new Date(System.currentTimeMillis() - 61000);
         fix(39.97, -75.16, 10, 0, 0);
-        assertEquals(3, db.fetchTripDetailsByTripCodeX(tripCode).getCount());
+        assertEquals(3, db.fetchTripDetailsByTripCodeRaw(tripCode).getCount());
 
         activity.findViewById(R.id.fab).performClick();
         assertEquals("START TRIP", text(R.id.fab));
-        Cursor points = db.fetchTripDetailsByTripCodeX(tripCode);
+        Cursor points = db.fetchTripDetailsByTripCodeRaw(tripCode);
         assertEquals(4, points.getCount());
         // Points are stored in metres and km/h whatever units are shown (imperial by default):
         // the start at 100 m + 10 m and 10 m/s, the STOP point at 0 m + 10 m.
@@ -199,10 +199,10 @@ public class MainScreenTest {
         assertEquals("Waiting for GPS", ShadowToast.getTextOfLatestToast());
         philadelphia(10);
         RecLocDbAdapter db = new RecLocDbAdapter(activity).open();
-        assertEquals(0, db.fetchTripDetailsByTripCodeX(activity.tripCode).getCount());
+        assertEquals(0, db.fetchTripDetailsByTripCodeRaw(activity.tripCode).getCount());
 
         controller.pause().stop().destroy();
-        assertEquals(1, db.fetchTripDetailsByTripCodeX(activity.tripCode).getCount());
+        assertEquals(1, db.fetchTripDetailsByTripCodeRaw(activity.tripCode).getCount());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         db.close();
     }
@@ -217,7 +217,7 @@ public class MainScreenTest {
         shadowOf(activity).clickMenuItem(R.id.save);
         assertEquals("Saved Your Location!", ShadowToast.getTextOfLatestToast());
         LocationsDbAdapter db = new LocationsDbAdapter(activity).open();
-        Cursor saved = db.fetchAllLocationsX();
+        Cursor saved = db.fetchAllLocationsRaw();
         assertEquals(1, saved.getCount());
         assertEquals("39.9526", saved.getString(saved.getColumnIndex(LocationsDbAdapter.COL_LATITUDE)));
         assertEquals("110", saved.getString(saved.getColumnIndex(LocationsDbAdapter.COL_ALTITUDE)));
@@ -279,7 +279,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.fab).performClick();
         assertEquals("STOP TRIP", text(R.id.fab));
         RecLocDbAdapter db = new RecLocDbAdapter(activity).open();
-        Cursor start = db.fetchTripDetailsByTripCodeX(activity.tripCode);
+        Cursor start = db.fetchTripDetailsByTripCodeRaw(activity.tripCode);
         assertEquals(1, start.getCount());
         assertEquals("39.9526", start.getString(start.getColumnIndex(RecLocDbAdapter.COL_LATITUDE)));
         db.close();
@@ -305,7 +305,7 @@ public class MainScreenTest {
         Thread.sleep(1100);
         old.findViewById(R.id.recLocTripButton).performClick();
         RecLocDbAdapter db = new RecLocDbAdapter(old).open();
-        assertEquals(2, db.fetchTripDetailsByTripCodeX(tripCode).getCount());
+        assertEquals(2, db.fetchTripDetailsByTripCodeRaw(tripCode).getCount());
         db.close();
     }
 

@@ -91,7 +91,7 @@ public class PointPickerTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         LocationsDbAdapter db = new LocationsDbAdapter(activity).open();
-        Cursor saved = db.fetchAllLocationsX();
+        Cursor saved = db.fetchAllLocationsRaw();
         assertEquals(1, saved.getCount());
         assertEquals("Trenton, NJ, USA", saved.getString(saved.getColumnIndex(LocationsDbAdapter.COL_NAME)));
         assertEquals(Double.toString(marker.getPosition().latitude),
@@ -113,7 +113,7 @@ public class PointPickerTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" Address: \nAddress not available.\n"));
         shadowOf(activity).clickMenuItem(R.id.menu_save);
         LocationsDbAdapter db = new LocationsDbAdapter(activity).open();
-        Cursor saved = db.fetchAllLocationsX();
+        Cursor saved = db.fetchAllLocationsRaw();
         assertTrue(saved.getString(saved.getColumnIndex(LocationsDbAdapter.COL_NAME)).startsWith("Location on: "));
         db.close();
     }

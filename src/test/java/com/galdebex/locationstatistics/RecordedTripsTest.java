@@ -46,7 +46,7 @@ public class RecordedTripsTest {
 
     private static int points(String tripCode) {
         RecLocDbAdapter db = new RecLocDbAdapter(RuntimeEnvironment.getApplication()).open();
-        int count = db.fetchTripDetailsByTripCodeX(tripCode).getCount();
+        int count = db.fetchTripDetailsByTripCodeRaw(tripCode).getCount();
         db.close();
         return count;
     }
